@@ -1,0 +1,267 @@
+package com.drarinex.lovercaller;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.telecom.TelecomManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+import androidx.core.content.PermissionChecker;
+import androidx.fragment.app.Fragment;
+
+import java.util.Objects;
+
+/**
+ * Dialer tab fragment. Every digit key, the delete key and the call key route through the single
+ * onClick below and are told apart by view id.
+ */
+public class Keypad extends Fragment implements View.OnClickListener {
+    /**
+     * Static so other classes can read the typed number. Each onCreateView reassigns it, so it
+     * points at the field of the most recently inflated view.
+     */
+    public static EditText edtPhoneNo;
+    public TextView infoLabel;
+    public static TelecomManager telecomManager;
+    public LinearLayout dialpadLayout;
+    public static int REQUEST_PERMISSION;
+    public View rootView;
+    public ImageView btnZero, btnTwo, btnThree, btnFour, btnFive, btnSix, btnSeven, btnEight, btnNine, btnDelete, btnCall, btnAsterisk, btnHash, btnOne;
+    public static final int REQUEST_CODE = 1;
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public void makeCall() {
+        // When CALL_PHONE is not granted the method returns without dialing or asking for the
+        // permission.
+        if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            // Surrounding whitespace is dropped, so " 123 " becomes "tel:123".
+            String a = "tel:" + edtPhoneNo.getText().toString().trim();
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(a));
+            startActivity(intent);
+        }
+    }
+
+    public void offerReplacingDefaultDialer() {
+        // TelecomManager exists only from API 21. Below that the static field keeps whatever value
+        // it already had.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            telecomManager = (TelecomManager) getActivity().getSystemService(Context.TELECOM_SERVICE);
+        }
+        // From API 23 the default dialer package is queried. requireNonNull throws if no
+        // TelecomManager was obtained above.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (getActivity().equals(Objects.requireNonNull(telecomManager).getDefaultDialerPackage())) {
+                Intent intent =
+                        new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
+                                .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME
+                                        , (CharSequence) getActivity());
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs each time the fragment becomes visible, not only when it is first created.
+        offerReplacingDefaultDialer();
+        Log.d("jbbbbbb", "onStart:jjjjj ");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_keypad, container, false);
+        dialpadLayout = (LinearLayout) rootView.findViewById(R.id.dialpadlayout);
+        edtPhoneNo = (EditText) rootView.findViewById(R.id.edtPhoneNumber);
+        infoLabel = (TextView) rootView.findViewById(R.id.lblinfo);
+        btnZero = (ImageView) rootView.findViewById(R.id.btnZero);
+        btnOne = rootView.findViewById(R.id.btnOne);
+        btnTwo = (ImageView) rootView.findViewById(R.id.btnTwo);
+        btnThree = (ImageView) rootView.findViewById(R.id.btnThree);
+        btnFour = (ImageView) rootView.findViewById(R.id.btnFour);
+        btnFive = (ImageView) rootView.findViewById(R.id.btnFive);
+        btnSix = (ImageView) rootView.findViewById(R.id.btnSix);
+        btnSeven = (ImageView) rootView.findViewById(R.id.btnSeven);
+        btnEight = (ImageView) rootView.findViewById(R.id.btnEight);
+        btnNine = (ImageView) rootView.findViewById(R.id.btnNine);
+        btnAsterisk = (ImageView) rootView.findViewById(R.id.btnAterisk);
+        btnDelete = (ImageView) rootView.findViewById(R.id.btndel);
+        btnHash = rootView.findViewById(R.id.btnHash);
+        btnCall = (ImageView) rootView.findViewById(R.id.btncall);
+
+        // All fourteen buttons share this fragment as their listener.
+        btnZero.setOnClickListener(this);
+        btnOne.setOnClickListener(this);
+        btnTwo.setOnClickListener(this);
+        btnThree.setOnClickListener(this);
+        btnFour.setOnClickListener(this);
+        btnFive.setOnClickListener(this);
+        btnSix.setOnClickListener(this);
+        btnSeven.setOnClickListener(this);
+        btnEight.setOnClickListener(this);
+        btnNine.setOnClickListener(this);
+        btnAsterisk.setOnClickListener(this);
+        btnDelete.setOnClickListener(this);
+        btnCall.setOnClickListener(this);
+        btnHash.setOnClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reads the text once. Each branch edits this copy and writes it back with setText, so a
+        // key always acts on the end of the string, wherever the cursor was.
+        String phone = edtPhoneNo.getText().toString();
+        Log.d("phone", "onClick: " + phone);
+        // With focus disabled the field cannot take focus, so the soft keyboard stays closed and
+        // the buttons are the input path.
+        edtPhoneNo.setFocusable(false);
+        try {
+            switch (v.getId()) {
+                case (R.id.btncall):
+                    btnCall.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    // Whitespace-only input counts as empty and shows a prompt instead of dialing.
+                    if (phone.trim().equals(""))
+                        infoLabel.setText("Please enter a number to call on!");
+                    else {
+                        Boolean flag = false;
+                        // A trailing '#' has to be URI-encoded to reach the dialer
+                        if (phone.subSequence(phone.length() - 1, phone.length()).equals("#")) {
+                            // Only the last character is encoded, e.g. "*123#" becomes
+                            // "tel:*123%23".
+                            String uri = "tel:" + phone.substring(0, phone.length() - 1) + Uri.encode("#");
+                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            intent.setData(Uri.parse(uri));
+                            startActivity(intent);
+                        } else {
+                            // Unlike makeCall, the number is passed untrimmed here.
+                            String uri = "tel:" + phone;
+                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            intent.setData(Uri.parse(uri));
+                            startActivity(intent);
+                        }
+                    }
+                    break;
+                case (R.id.btndel):
+                    infoLabel.setText("");
+                    String s = phone;
+                    // Removes the last character, e.g. "123" becomes "12". An empty field stays
+                    // empty.
+                    if (s != null && s.length() > 0) {
+                        s = s.substring(0, s.length() - 1);
+                    }
+                    edtPhoneNo.setText(s);
+                    break;
+
+                case (R.id.btnZero):
+                    infoLabel.setText("");
+                    // Each key appends one character and clears any earlier prompt in the info
+                    // label.
+                    phone = (phone + "0");
+                    btnZero.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnOne):
+                    infoLabel.setText("");
+                    phone = (phone + "1");
+
+                    btnOne.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnTwo):
+                    infoLabel.setText("");
+                    phone = (phone + "2");
+
+                    btnTwo.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnThree):
+                    infoLabel.setText("");
+                    phone = (phone + "3");
+
+                    btnThree.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnFour):
+                    infoLabel.setText("");
+                    phone = (phone + "4");
+
+                    btnFour.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnFive):
+                    infoLabel.setText("");
+                    phone = (phone + "5");
+
+                    btnFive.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnSix):
+                    infoLabel.setText("");
+                    phone = (phone + "6");
+                    btnSix.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnSeven):
+                    infoLabel.setText("");
+                    phone = (phone + "7");
+
+                    btnSeven.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnEight):
+                    infoLabel.setText("");
+                    phone = (phone + "8");
+
+                    btnEight.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnNine):
+                    infoLabel.setText("");
+                    phone = (phone + "9");
+
+                    btnNine.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnAterisk):
+                    infoLabel.setText("");
+                    phone = (phone + "*");
+
+                    btnAsterisk.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    break;
+                case (R.id.btnHash):
+                    infoLabel.setText("");
+                    phone = (phone + "#");
+                    btnHash.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_down));
+                    edtPhoneNo.setText(phone);
+                    Log.d("hghghghg", "onClick: " + phone);
+                    break;
+
+            }
+
+        } catch (Exception e) {
+
+        }
+
+    }
+}
