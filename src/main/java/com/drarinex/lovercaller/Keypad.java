@@ -65,11 +65,11 @@ public class Keypad extends Fragment implements View.OnClickListener {
         // From API 23 the default dialer package is queried. requireNonNull throws if no
         // TelecomManager was obtained above.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            if (getActivity().equals(Objects.requireNonNull(telecomManager).getDefaultDialerPackage())) {
+            if (!getActivity().getPackageName().equals(Objects.requireNonNull(telecomManager).getDefaultDialerPackage())) {
                 Intent intent =
                         new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                                 .putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME
-                                        , (CharSequence) getActivity());
+                                        , getActivity().getPackageName());
                 startActivity(intent);
             }
         }

@@ -204,6 +204,7 @@ public class Navigation_Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_);
         Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         // An empty builder gives a VM policy with no checks and no penalties, and it replaces any
         // VM policy set earlier.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -141,8 +141,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d("ayushiiii", "onRequestPermissionsResult: "+grantResults);
-        // Any single granted entry clears the first-run flag and moves on. Denied entries are
-        // passed over.
+        // The first granted entry clears the first-run flag and opens the main screen once. Denied
+        // entries are passed over.
         for (int i = 0; i < grantResults.length; i++) {
 
             if (grantResults[i] ==PackageManager.PERMISSION_GRANTED) {
@@ -152,6 +152,7 @@ public class SplashActivity extends AppCompatActivity {
                     editor.putBoolean("firstuser",false);
                     editor.apply();
                     getCheck();
+                    return;
                 } else {
                     verify();
                 }
