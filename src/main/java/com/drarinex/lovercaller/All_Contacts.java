@@ -33,7 +33,6 @@ public class All_Contacts extends Fragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         EditText search = rootView.findViewById(R.id.search);
 
-        StoreContacts.clear();
         GetContactsIntoArrayList();
         adapter = new verticaladapter(StoreContacts, getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -4,7 +4,7 @@ package com.drarinex.lovercaller;
  * One phone contact as the contacts tab lists it: a display name and a number.
  */
 public class Contact {
-    public String name, number;
+    private String name, number;
 
     public String getName() {
         return name;
