@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class All_ContactsTest {
     /** Bob's photo, a 5 x 7 PNG. */
     static byte[] PHOTO;
 
+    /** Answers the app's three queries: phone numbers, a lookup by number and a contact's photo. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -102,7 +104,7 @@ public class All_ContactsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Bob", nameAt(list, 1));
 
-        EditText search = ((android.view.View) list.getParent()).findViewById(R.id.search);
+        EditText search = ((View) list.getParent()).findViewById(R.id.search);
         search.setText("ANN");
         shadowOf(getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
