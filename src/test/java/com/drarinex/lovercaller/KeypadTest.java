@@ -29,8 +29,12 @@ public class KeypadTest {
         }
     }
 
+    private TextView field() {
+        return activity.findViewById(R.id.edtPhoneNumber);
+    }
+
     private String typed() {
-        return ((TextView) activity.findViewById(R.id.edtPhoneNumber)).getText().toString();
+        return field().getText().toString();
     }
 
     private Keypad keypad() {
@@ -65,7 +69,7 @@ public class KeypadTest {
         assertEquals("", typed());
         assertEquals("Please enter a number to call on!", info.getText().toString());
 
-        ((TextView) activity.findViewById(R.id.edtPhoneNumber)).setText("  ");
+        field().setText("  ");
         press(R.id.btncall);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -75,7 +79,7 @@ public class KeypadTest {
 
     @Test
     public void makeCallDialsTheTrimmedNumberOnlyWithCallPermission() {
-        ((TextView) activity.findViewById(R.id.edtPhoneNumber)).setText(" 555 ");
+        field().setText(" 555 ");
         keypad().makeCall();
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
-import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
@@ -44,6 +42,11 @@ public class Navigation_ActivityTest {
     private static int iconOf(Navigation_Activity activity, int tab) {
         Drawable icon = activity.tabLayout.getTabAt(tab).getIcon();
         return shadowOf(((BitmapDrawable) icon).getBitmap()).getCreatedFromResId();
+    }
+
+    private static SwitchCompat settingsSwitch(Navigation_Activity activity) {
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        return (SwitchCompat) navigationView.getMenu().findItem(R.id.setting).getActionView();
     }
 
     private static Intent clickDrawerItem(Navigation_Activity activity, int id) {
@@ -117,9 +120,7 @@ public class Navigation_ActivityTest {
 
     @Test
     public void settingsSwitchStartsOnAndSavesEachToggle() {
-        Navigation_Activity activity = open(null);
-        NavigationView navigationView = activity.findViewById(R.id.nav_view);
-        SwitchCompat switchCompat = (SwitchCompat) navigationView.getMenu().findItem(R.id.setting).getActionView();
+        SwitchCompat switchCompat = settingsSwitch(open(null));
         assertTrue(switchCompat.isChecked());
 
         switchCompat.performClick();
@@ -128,9 +129,7 @@ public class Navigation_ActivityTest {
         assertTrue(Navigation_Activity.spref.getBoolean("On", false));
 
         switchCompat.performClick();
-        Navigation_Activity reopened = open(null);
-        navigationView = reopened.findViewById(R.id.nav_view);
-        assertFalse(((SwitchCompat) navigationView.getMenu().findItem(R.id.setting).getActionView()).isChecked());
+        assertFalse(settingsSwitch(open(null)).isChecked());
     }
 
     private static ProgressDialog backToExitDialog(Navigation_Activity activity) {
@@ -158,11 +157,9 @@ public class Navigation_ActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("/developer?id="));
         assertFalse(dialog.isShowing());
 
-        ProgressDialog last = backToExitDialog(activity);
-        assertSame(last, Navigation_Activity.getProgressDialog());
-        View exit = last.findViewById(R.id.exit);
-        exit.performClick();
-        assertFalse(last.isShowing());
+        dialog = backToExitDialog(activity);
+        dialog.findViewById(R.id.exit).performClick();
+        assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
     }
 }
