@@ -31,10 +31,9 @@ import java.util.Objects;
  */
 public class Keypad extends Fragment implements View.OnClickListener {
     /**
-     * Static so other classes can read the typed number. Each onCreateView reassigns it, so it
-     * points at the field of the most recently inflated view.
+     * The number field of this fragment's view. Each onCreateView reassigns it.
      */
-    public static EditText edtPhoneNo;
+    public EditText edtPhoneNo;
     public TextView infoLabel;
     public static TelecomManager telecomManager;
     public LinearLayout dialpadLayout;
@@ -49,8 +48,8 @@ public class Keypad extends Fragment implements View.OnClickListener {
         // When CALL_PHONE is not granted the method returns without dialing or asking for the
         // permission.
         if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            // Surrounding whitespace is dropped, so " 123 " becomes "tel:123".
-            String a = "tel:" + edtPhoneNo.getText().toString().trim();
+            // Surrounding whitespace is dropped and '#' is encoded, so " *123# " becomes "tel:*123%23".
+            String a = "tel:" + edtPhoneNo.getText().toString().trim().replace("#", Uri.encode("#"));
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(a));
             startActivity(intent);
         }
@@ -142,17 +141,17 @@ public class Keypad extends Fragment implements View.OnClickListener {
                         infoLabel.setText("Please enter a number to call on!");
                     else {
                         Boolean flag = false;
-                        // A trailing '#' has to be URI-encoded to reach the dialer
+                        // Every '#' has to be URI-encoded to reach the dialer, or the rest is read
+                        // as a fragment.
                         if (phone.subSequence(phone.length() - 1, phone.length()).equals("#")) {
-                            // Only the last character is encoded, e.g. "*123#" becomes
-                            // "tel:*123%23".
-                            String uri = "tel:" + phone.substring(0, phone.length() - 1) + Uri.encode("#");
+                            // e.g. "*12#3#" becomes "tel:*12%233%23".
+                            String uri = "tel:" + phone.substring(0, phone.length() - 1).replace("#", Uri.encode("#")) + Uri.encode("#");
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse(uri));
                             startActivity(intent);
                         } else {
                             // Unlike makeCall, the number is passed untrimmed here.
-                            String uri = "tel:" + phone;
+                            String uri = "tel:" + phone.replace("#", Uri.encode("#"));
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse(uri));
                             startActivity(intent);
@@ -260,7 +259,8 @@ public class Keypad extends Fragment implements View.OnClickListener {
             }
 
         } catch (Exception e) {
-
+            // Only the call key can throw here: no CALL_PHONE, or no app takes the call.
+            infoLabel.setText("Could not place the call!");
         }
 
     }

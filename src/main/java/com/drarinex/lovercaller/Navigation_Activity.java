@@ -134,11 +134,12 @@ public class Navigation_Activity extends AppCompatActivity
 
     /**
      * Finds the contact id for a phone number and returns that contact's photo, falling back to
-     * the noimage drawable. When several rows match, the id of the last row is used.
+     * the noimage drawable when no contact matches or it has no photo. When several rows match,
+     * the id of the last row is used.
      */
     public static Bitmap retrieveContactPhoto(Context context, String number) {
         ContentResolver contentResolver = context.getContentResolver();
-        String contactId = "1001";
+        String contactId = null;
 
         // The number is encoded as one path segment. String.valueOf turns a null number into the
         // text "null".
@@ -165,7 +166,7 @@ public class Navigation_Activity extends AppCompatActivity
 
         try {
             // true asks for the high-resolution photo when the contact has one.
-            InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
+            InputStream inputStream = contactId == null ? null : ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
                     ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId)), true);
 
             if (inputStream != null) {
@@ -260,10 +261,12 @@ public class Navigation_Activity extends AppCompatActivity
             pagerAdapter = new Simplepageradapter(Navigation_Activity.this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             // With only two pages, ViewPager clamps index 2 to the last page, so the contacts tab
-            // opens.
+            // opens, and its icons are set as selecting it would set them.
             viewPager.setCurrentItem(2);
             tabLayout.setupWithViewPager(viewPager);
             setupTabIcons();
+            tabLayout.getTabAt(0).setIcon(R.drawable.keypadhide);
+            tabLayout.getTabAt(1).setIcon(R.drawable.allcontacts);
         } else {
             pagerAdapter = new Simplepageradapter(this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);

@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // All seven permissions are requested together if any one is missing. When all are already
-        // granted, nothing further happens here.
+        // granted, the first run ends here and the main screen opens.
         if (ContextCompat.checkSelfPermission(this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, PERMISSIONS[1]) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, PERMISSIONS[2]) != PackageManager.PERMISSION_GRANTED
@@ -75,7 +75,10 @@ public class SplashActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE);
             return;
         }
-
+        editor = spref.edit();
+        editor.putBoolean("firstuser", false);
+        editor.apply();
+        getCheck();
 
     }
     /**

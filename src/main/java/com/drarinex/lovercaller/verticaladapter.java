@@ -86,19 +86,19 @@ public class verticaladapter extends RecyclerView.Adapter<verticaladapter.vertic
         holder.numberView.setText(currentContact.getNumber());
 
         // position is captured at bind time, and the click reads StoreContacts at that index.
-        // ACTION_CALL dials immediately and needs CALL_PHONE.
+        // ACTION_CALL dials immediately and needs CALL_PHONE, so without it the click does nothing.
         holder.callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(PermissionChecker.checkSelfPermission(context,Manifest.permission.CALL_PHONE)==PackageManager.PERMISSION_GRANTED) {
                     selectedNumber = StoreContacts.get(position).getNumber();
 
-            }
                 Log.d("heloo", "onClick: "+selectedNumber);
-                String uri = "tel:" + selectedNumber;
+                String uri = ("tel:" + selectedNumber).replace("#", Uri.encode("#"));
                 Intent phoneCALL = new Intent(Intent.ACTION_CALL);
                 phoneCALL.setData(Uri.parse(uri));
                 context.startActivity(phoneCALL);
+            }
         }
         });
 

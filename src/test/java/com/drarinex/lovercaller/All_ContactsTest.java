@@ -2,6 +2,7 @@ package com.drarinex.lovercaller;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,7 +36,7 @@ import java.util.Arrays;
 public class All_ContactsTest {
 
     /** The phone's contacts: name, number and contact id. */
-    static final String[][] CONTACTS = {{"Anna", "5550101", "1"}, {"Bob", "5550102", "2"}, {"Joanna", "5550103", "3"}};
+    static final String[][] CONTACTS = {{"Anna", "5550101", "1000"}, {"Bob", "5550102", "1001"}, {"Joanna", "*103#", "1002"}};
 
     /** Bob's photo, a 5 x 7 PNG. */
     static byte[] PHOTO;
@@ -98,8 +99,8 @@ public class All_ContactsTest {
     }
 
     @Test
-    public void listsContactsSearchNarrowsByNameAndRowCallDials() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+    public void listsContactsSearchNarrowsByNameAndRowCallDialsWithCallPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         RecyclerView list = contactsTab();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Bob", nameAt(list, 1));
@@ -110,10 +111,15 @@ public class All_ContactsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Joanna", nameAt(list, 1));
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.calling).performClick();
+        View callButton = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.calling);
+        callButton.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        callButton.performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:5550103", call.getDataString());
+        assertEquals("*103#", call.getData().getSchemeSpecificPart());
 
         search.setText("");
         shadowOf(getMainLooper()).idle();
@@ -121,7 +127,7 @@ public class All_ContactsTest {
     }
 
     @Test
-    public void photoIsLookedUpByNumberWithNoimageAsFallback() {
+    public void photoIsLookedUpByNumberWithNoimageForNoPhotoOrNoContact() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(5, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         PHOTO = png.toByteArray();
@@ -130,6 +136,7 @@ public class All_ContactsTest {
         assertEquals(5, bob.getWidth());
         assertEquals(7, bob.getHeight());
         assertEquals(96, anna.getWidth());
+        assertEquals(96, Navigation_Activity.retrieveContactPhoto(RuntimeEnvironment.getApplication(), "5550199").getWidth());
     }
 
     @Test

@@ -47,23 +47,23 @@ public class KeypadTest {
     }
 
     @Test
-    public void keysAppendDeleteRemovesAndCallDialsWithTrailingHashEncoded() {
+    public void keysAppendDeleteRemovesAndCallDialsWithEveryHashEncoded() {
         press(R.id.btnOne, R.id.btnTwo, R.id.btnThree, R.id.btnFour, R.id.btnFive, R.id.btnSix,
-                R.id.btnSeven, R.id.btnEight, R.id.btnNine, R.id.btnAterisk, R.id.btnZero, R.id.btnHash);
-        assertEquals("123456789*0#", typed());
+                R.id.btnSeven, R.id.btnEight, R.id.btnNine, R.id.btnAterisk, R.id.btnHash, R.id.btnZero, R.id.btnHash);
+        assertEquals("123456789*#0#", typed());
 
         press(R.id.btncall);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:123456789*0%23", call.getDataString());
+        assertEquals("123456789*#0#", call.getData().getSchemeSpecificPart());
 
-        press(R.id.btndel, R.id.btndel, R.id.btncall);
-        assertEquals("123456789*", typed());
-        assertEquals("tel:123456789*", shadowOf(activity).getNextStartedActivity().getDataString());
+        press(R.id.btndel, R.id.btncall);
+        assertEquals("123456789*#0", typed());
+        assertEquals("123456789*#0", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
     @Test
-    public void callOnAnEmptyOrBlankFieldAsksForANumber() {
+    public void callOnAnEmptyOrBlankFieldAsksForANumberAndAFailedCallSaysSo() {
         TextView info = activity.findViewById(R.id.lblinfo);
         press(R.id.btndel, R.id.btncall);
         assertEquals("", typed());
@@ -75,11 +75,15 @@ public class KeypadTest {
 
         press(R.id.btnFive);
         assertEquals("", info.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        press(R.id.btncall);
+        assertEquals("Could not place the call!", info.getText().toString());
     }
 
     @Test
     public void makeCallDialsTheTrimmedNumberOnlyWithCallPermission() {
-        field().setText(" 555 ");
+        field().setText(" *555# ");
         keypad().makeCall();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -87,7 +91,7 @@ public class KeypadTest {
         keypad().makeCall();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:555", call.getDataString());
+        assertEquals("*555#", call.getData().getSchemeSpecificPart());
     }
 
     @Test
