@@ -48,7 +48,8 @@ public class Keypad extends Fragment implements View.OnClickListener {
         // When CALL_PHONE is not granted the method returns without dialing or asking for the
         // permission.
         if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            // Surrounding whitespace is dropped and '#' is encoded, so " *123# " becomes "tel:*123%23".
+            // Surrounding whitespace is dropped and '#' is encoded, so " *123# " becomes
+            // "tel:*123%23".
             String a = "tel:" + edtPhoneNo.getText().toString().trim().replace("#", Uri.encode("#"));
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(a));
             startActivity(intent);
@@ -145,7 +146,7 @@ public class Keypad extends Fragment implements View.OnClickListener {
                         // as a fragment.
                         if (phone.subSequence(phone.length() - 1, phone.length()).equals("#")) {
                             // e.g. "*12#3#" becomes "tel:*12%233%23".
-                            String uri = "tel:" + phone.substring(0, phone.length() - 1).replace("#", Uri.encode("#")) + Uri.encode("#");
+                            String uri = "tel:" + phone.replace("#", Uri.encode("#"));
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse(uri));
                             startActivity(intent);
