@@ -87,23 +87,23 @@ public class Keypad extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_keypad, container, false);
-        dialpadLayout = (LinearLayout) rootView.findViewById(R.id.dialpadlayout);
-        edtPhoneNo = (EditText) rootView.findViewById(R.id.edtPhoneNumber);
-        infoLabel = (TextView) rootView.findViewById(R.id.lblinfo);
-        btnZero = (ImageView) rootView.findViewById(R.id.btnZero);
+        dialpadLayout = rootView.findViewById(R.id.dialpadlayout);
+        edtPhoneNo = rootView.findViewById(R.id.edtPhoneNumber);
+        infoLabel = rootView.findViewById(R.id.lblinfo);
+        btnZero = rootView.findViewById(R.id.btnZero);
         btnOne = rootView.findViewById(R.id.btnOne);
-        btnTwo = (ImageView) rootView.findViewById(R.id.btnTwo);
-        btnThree = (ImageView) rootView.findViewById(R.id.btnThree);
-        btnFour = (ImageView) rootView.findViewById(R.id.btnFour);
-        btnFive = (ImageView) rootView.findViewById(R.id.btnFive);
-        btnSix = (ImageView) rootView.findViewById(R.id.btnSix);
-        btnSeven = (ImageView) rootView.findViewById(R.id.btnSeven);
-        btnEight = (ImageView) rootView.findViewById(R.id.btnEight);
-        btnNine = (ImageView) rootView.findViewById(R.id.btnNine);
-        btnAsterisk = (ImageView) rootView.findViewById(R.id.btnAterisk);
-        btnDelete = (ImageView) rootView.findViewById(R.id.btndel);
+        btnTwo = rootView.findViewById(R.id.btnTwo);
+        btnThree = rootView.findViewById(R.id.btnThree);
+        btnFour = rootView.findViewById(R.id.btnFour);
+        btnFive = rootView.findViewById(R.id.btnFive);
+        btnSix = rootView.findViewById(R.id.btnSix);
+        btnSeven = rootView.findViewById(R.id.btnSeven);
+        btnEight = rootView.findViewById(R.id.btnEight);
+        btnNine = rootView.findViewById(R.id.btnNine);
+        btnAsterisk = rootView.findViewById(R.id.btnAterisk);
+        btnDelete = rootView.findViewById(R.id.btndel);
         btnHash = rootView.findViewById(R.id.btnHash);
-        btnCall = (ImageView) rootView.findViewById(R.id.btncall);
+        btnCall = rootView.findViewById(R.id.btncall);
 
         // All fourteen buttons share this fragment as their listener.
         btnZero.setOnClickListener(this);

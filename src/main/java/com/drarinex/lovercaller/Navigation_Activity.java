@@ -91,10 +91,10 @@ public class Navigation_Activity extends AppCompatActivity
             // depend on ids in rate_us_dialog.
             progressDialog.setContentView(R.layout.rate_us_dialog);
 
-            final ImageView imageView2 = (ImageView) progressDialog.findViewById(R.id.rateit);
-            ImageView imageView = (ImageView) progressDialog.findViewById(R.id.tvOk);
-            ImageView imageView3 = (ImageView) progressDialog.findViewById(R.id.exit);
-            ImageView imageView4 = (ImageView) progressDialog.findViewById(R.id.moreapp);
+            final ImageView imageView2 = progressDialog.findViewById(R.id.rateit);
+            ImageView imageView = progressDialog.findViewById(R.id.tvOk);
+            ImageView imageView3 = progressDialog.findViewById(R.id.exit);
+            ImageView imageView4 = progressDialog.findViewById(R.id.moreapp);
             TextView text = progressDialog.findViewById(R.id.text3);
             TextView textView = progressDialog.findViewById(R.id.tvDialogText);
             imageView2.setOnClickListener(new View.OnClickListener() {

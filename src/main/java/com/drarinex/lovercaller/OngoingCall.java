@@ -20,7 +20,7 @@ public class OngoingCall {
     /**
      * Forwards every state change of the registered call into state.
      */
-    public Object callback = new Call.Callback() {
+    public Call.Callback callback = new Call.Callback() {
         @Override
         public void onStateChanged(Call call, int newState) {
             super.onStateChanged(call, newState);
@@ -58,12 +58,12 @@ public class OngoingCall {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public final void setCall(@Nullable Call call) {
         if (OngoingCall.call != null) {
-            OngoingCall.call.unregisterCallback((Call.Callback) callback);
+            OngoingCall.call.unregisterCallback(callback);
 
         }
 
         if (call != null) {
-            call.registerCallback((Call.Callback) callback);
+            call.registerCallback(callback);
             state.onNext(call.getState());
 
         }
