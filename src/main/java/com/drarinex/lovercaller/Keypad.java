@@ -59,12 +59,12 @@ public class Keypad extends Fragment implements View.OnClickListener {
     public void offerReplacingDefaultDialer() {
         // TelecomManager exists only from API 21. Below that the static field keeps whatever value
         // it already had.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             telecomManager = (TelecomManager) getActivity().getSystemService(Context.TELECOM_SERVICE);
         }
         // From API 23 the default dialer package is queried. requireNonNull throws if no
         // TelecomManager was obtained above.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!getActivity().getPackageName().equals(Objects.requireNonNull(telecomManager).getDefaultDialerPackage())) {
                 Intent intent =
                         new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)

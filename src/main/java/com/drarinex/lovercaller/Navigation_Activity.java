@@ -100,7 +100,7 @@ public class Navigation_Activity extends AppCompatActivity
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             });
@@ -122,7 +122,7 @@ public class Navigation_Activity extends AppCompatActivity
             imageView4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                     progressDialog.dismiss();
                 }
             });
@@ -324,20 +324,20 @@ public class Navigation_Activity extends AppCompatActivity
 
         }
          else if (id == R.id.rate) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
 
         }
         else if (id == R.id.moreapp) {
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
 
         } else if (id == R.id.share) {
             try {
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-                share.putExtra("android.intent.extra.TEXT", "\n I recommend you this application. Please install. \n \nhttp://play.google.com/store/apps/details?id=" + this.getPackageName() + "\n\nPlease install this App");
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                share.putExtra(Intent.EXTRA_TEXT, "\n I recommend you this application. Please install. \n \nhttp://play.google.com/store/apps/details?id=" + this.getPackageName() + "\n\nPlease install this App");
                 startActivity(Intent.createChooser(share, "Choose One"));
             } catch (Exception e) {
 

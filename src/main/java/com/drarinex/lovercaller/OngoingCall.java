@@ -2,6 +2,7 @@ package com.drarinex.lovercaller;
 
 import android.os.Build;
 import android.telecom.Call;
+import android.telecom.VideoProfile;
 
 import androidx.annotation.RequiresApi;
 
@@ -47,8 +48,7 @@ public class OngoingCall {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static void answer() {
-        // 0 is the audio-only video state.
-        call.answer(0);
+        call.answer(VideoProfile.STATE_AUDIO_ONLY);
     }
 
     /**
