@@ -141,33 +141,23 @@ public class Keypad extends Fragment implements View.OnClickListener {
                     if (phone.trim().equals(""))
                         infoLabel.setText("Please enter a number to call on!");
                     else {
-                        Boolean flag = false;
                         // Every '#' has to be URI-encoded to reach the dialer, or the rest is read
-                        // as a fragment.
-                        if (phone.subSequence(phone.length() - 1, phone.length()).equals("#")) {
-                            // e.g. "*12#3#" becomes "tel:*12%233%23".
-                            String uri = "tel:" + phone.replace("#", Uri.encode("#"));
-                            Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse(uri));
-                            startActivity(intent);
-                        } else {
-                            // Unlike makeCall, the number is passed untrimmed here.
-                            String uri = "tel:" + phone.replace("#", Uri.encode("#"));
-                            Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse(uri));
-                            startActivity(intent);
-                        }
+                        // as a fragment, e.g. "*12#3#" becomes "tel:*12%233%23".
+                        // Unlike makeCall, the number is passed untrimmed here.
+                        String uri = "tel:" + phone.replace("#", Uri.encode("#"));
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse(uri));
+                        startActivity(intent);
                     }
                     break;
                 case (R.id.btndel):
                     infoLabel.setText("");
-                    String s = phone;
                     // Removes the last character, e.g. "123" becomes "12". An empty field stays
                     // empty.
-                    if (s != null && s.length() > 0) {
-                        s = s.substring(0, s.length() - 1);
+                    if (phone.length() > 0) {
+                        phone = phone.substring(0, phone.length() - 1);
                     }
-                    edtPhoneNo.setText(s);
+                    edtPhoneNo.setText(phone);
                     break;
 
                 case (R.id.btnZero):

@@ -71,10 +71,6 @@ public class Navigation_Activity extends AppCompatActivity
             R.drawable.inactiveallcontacts
     };
 
-    public static TabLayout getTabLayout(Navigation_Activity navigation) {
-        return navigation.tabLayout;
-    }
-
     /**
      * Dismisses any dialog already showing so only one is open. It cannot be cancelled by touch or
      * back, so it closes only through its own buttons.
@@ -167,7 +163,7 @@ public class Navigation_Activity extends AppCompatActivity
         try {
             // true asks for the high-resolution photo when the contact has one.
             InputStream inputStream = contactId == null ? null : ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
-                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId)), true);
+                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId)), true);
 
             if (inputStream != null) {
                 photo = BitmapFactory.decodeStream(inputStream);
@@ -279,12 +275,12 @@ public class Navigation_Activity extends AppCompatActivity
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
-                    Navigation_Activity.getTabLayout(Navigation_Activity.this).getTabAt(0).setIcon(R.drawable.keypadshow);
+                    tabLayout.getTabAt(0).setIcon(R.drawable.keypadshow);
                 }
 
 
                 if (tab.getPosition() == 1) {
-                    Navigation_Activity.getTabLayout(Navigation_Activity.this).getTabAt(1).setIcon(R.drawable.allcontacts);
+                    tabLayout.getTabAt(1).setIcon(R.drawable.allcontacts);
                 }
 
             }
@@ -292,11 +288,11 @@ public class Navigation_Activity extends AppCompatActivity
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
-                    Navigation_Activity.getTabLayout(Navigation_Activity.this).getTabAt(0).setIcon(R.drawable.keypadhide);
+                    tabLayout.getTabAt(0).setIcon(R.drawable.keypadhide);
                 }
 
                 if (tab.getPosition() == 1) {
-                    Navigation_Activity.getTabLayout(Navigation_Activity.this).getTabAt(1).setIcon(R.drawable.inactiveallcontacts);
+                    tabLayout.getTabAt(1).setIcon(R.drawable.inactiveallcontacts);
                 }
             }
 

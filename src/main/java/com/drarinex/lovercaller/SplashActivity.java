@@ -32,12 +32,6 @@ public class SplashActivity extends AppCompatActivity {
 
     public static final int REQUEST_CODE = 1;
 
-    public static void runVerify(SplashActivity verify) {
-        verify.verify();
-    }
-
-
-
     private void verify() {
         String INTERNET = Manifest.permission.INTERNET;
         String CAMERA = Manifest.permission.CAMERA;
@@ -120,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     finish();
                 } else {
-                    runVerify(SplashActivity.this);
+                    verify();
 
                 }
 

@@ -71,7 +71,6 @@ public class verticaladapter extends RecyclerView.Adapter<verticaladapter.vertic
     @Override
     public void onBindViewHolder(@NonNull final verticalviewholder holder, @SuppressLint("RecyclerView") final int position) {
         Log.d("helo555ada", "GetContactsIntoArrayList: "+StoreContacts.size()) ;
-        currentContact = new Contact();
         currentContact = StoreContacts.get(position);
         // The photo is looked up by number on every bind, on the UI thread.
         contactPhoto = Navigation_Activity.retrieveContactPhoto(context, StoreContacts.get(position).getNumber());
