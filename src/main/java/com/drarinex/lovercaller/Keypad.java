@@ -50,8 +50,8 @@ public class Keypad extends Fragment implements View.OnClickListener {
         if (PermissionChecker.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             // Surrounding whitespace is dropped and '#' is encoded, so " *123# " becomes
             // "tel:*123%23".
-            String a = "tel:" + edtPhoneNo.getText().toString().trim().replace("#", Uri.encode("#"));
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(a));
+            String uri = "tel:" + edtPhoneNo.getText().toString().trim().replace("#", Uri.encode("#"));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
             startActivity(intent);
         }
     }

@@ -87,27 +87,27 @@ public class Navigation_Activity extends AppCompatActivity
             // depend on ids in rate_us_dialog.
             progressDialog.setContentView(R.layout.rate_us_dialog);
 
-            final ImageView imageView2 = progressDialog.findViewById(R.id.rateit);
-            ImageView imageView = progressDialog.findViewById(R.id.tvOk);
-            ImageView imageView3 = progressDialog.findViewById(R.id.exit);
-            ImageView imageView4 = progressDialog.findViewById(R.id.moreapp);
-            TextView text = progressDialog.findViewById(R.id.text3);
-            TextView textView = progressDialog.findViewById(R.id.tvDialogText);
-            imageView2.setOnClickListener(new View.OnClickListener() {
+            final ImageView rateButton = progressDialog.findViewById(R.id.rateit);
+            ImageView okButton = progressDialog.findViewById(R.id.tvOk);
+            ImageView exitButton = progressDialog.findViewById(R.id.exit);
+            ImageView moreAppsButton = progressDialog.findViewById(R.id.moreapp);
+            TextView rateText = progressDialog.findViewById(R.id.text3);
+            TextView dialogText = progressDialog.findViewById(R.id.tvDialogText);
+            rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
             });
-            textView.setText(R.string.app);
-            text.setText(R.string.rateapp);
-            imageView.setOnClickListener(new View.OnClickListener() {
+            dialogText.setText(R.string.app);
+            rateText.setText(R.string.rateapp);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     getProgressDialog().dismiss();
                 }
             });
-            imageView3.setOnClickListener(new View.OnClickListener() {
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     Navigation_Activity.getProgressDialog().dismiss();
@@ -115,7 +115,7 @@ public class Navigation_Activity extends AppCompatActivity
                     finishAffinity();
                 }
             });
-            imageView4.setOnClickListener(new View.OnClickListener() {
+            moreAppsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));

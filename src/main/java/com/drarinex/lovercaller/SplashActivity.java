@@ -72,14 +72,14 @@ public class SplashActivity extends AppCompatActivity {
         editor = spref.edit();
         editor.putBoolean("firstuser", false);
         editor.apply();
-        getCheck();
+        openMainScreen();
 
     }
     /**
      * finish() only schedules teardown, so calling it before startActivity still launches the next
      * screen and keeps the splash off the back stack.
      */
-    public void getCheck(){
+    public void openMainScreen(){
         Intent mainActivity = new Intent(this, Navigation_Activity.class);
         finish();
      startActivity(mainActivity);
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
                     editor= spref.edit();
                     editor.putBoolean("firstuser",false);
                     editor.apply();
-                    getCheck();
+                    openMainScreen();
                     return;
                 } else {
                     verify();

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * StoreContacts is the displayed list and is rewritten in place by the filter. arrayList1 holds
+ * StoreContacts is the displayed list and is rewritten in place by the filter. allContacts holds
  * the unfiltered snapshot that every filter pass reads.
  */
 public class verticaladapter extends RecyclerView.Adapter<verticaladapter.verticalviewholder> implements Filterable {
@@ -40,18 +40,18 @@ public class verticaladapter extends RecyclerView.Adapter<verticaladapter.vertic
      * This field is static, so each new adapter overwrites it and all filters read the newest
      * snapshot.
      */
-    public static ArrayList<Contact> arrayList1;
+    public static ArrayList<Contact> allContacts;
     public static ArrayList<String> defaultimage = new ArrayList<String>();
     public Bitmap contactPhoto;
     public Context context;
     public String selectedNumber;
     public Contact currentContact;
-    public verticaladapter(ArrayList<Contact> countries, Context context) {
-        this.StoreContacts = countries;
+    public verticaladapter(ArrayList<Contact> contacts, Context context) {
+        this.StoreContacts = contacts;
         this.random = new Random();
         // The snapshot is taken once here. Contacts added to StoreContacts afterwards are never
         // matched by the filter.
-        this.arrayList1 = new ArrayList<>(StoreContacts); // copy of the full list
+        this.allContacts = new ArrayList<>(StoreContacts); // copy of the full list
         this.context       = context;
 
 
@@ -112,26 +112,26 @@ public class verticaladapter extends RecyclerView.Adapter<verticaladapter.vertic
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return contactFilter;
 
     }
 
-    public Filter exampleFilter = new Filter() {
+    public Filter contactFilter = new Filter() {
 
         @SuppressLint("SuspiciousIndentation")
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
-            // This runs on the Filter worker thread, so it reads only arrayList1. StoreContacts is
+            // This runs on the Filter worker thread, so it reads only allContacts. StoreContacts is
             // changed in publishResults on the UI thread.
             List<Contact> filteredList = new ArrayList<>();
 
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(arrayList1);
+                filteredList.addAll(allContacts);
             } else {
                 // Matching is a case-insensitive substring test on the name: " Ann" matches
                 // "Joanna". Input of only spaces trims to "" and matches every contact.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (Contact item : arrayList1) {
+                for (Contact item : allContacts) {
 
                     if (item.getName().toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
