@@ -69,17 +69,18 @@ public class SplashActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_CODE);
             return;
         }
-        editor = spref.edit();
-        editor.putBoolean("firstuser", false);
-        editor.apply();
         openMainScreen();
 
     }
     /**
+     * Ends the first run by clearing its flag, then opens the main screen.
      * finish() only schedules teardown, so calling it before startActivity still launches the next
      * screen and keeps the splash off the back stack.
      */
     public void openMainScreen(){
+        editor= spref.edit();
+        editor.putBoolean("firstuser",false);
+        editor.apply();
         Intent mainActivity = new Intent(this, Navigation_Activity.class);
         finish();
      startActivity(mainActivity);
@@ -145,9 +146,6 @@ public class SplashActivity extends AppCompatActivity {
             if (grantResults[i] ==PackageManager.PERMISSION_GRANTED) {
 
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED)  {
-                    editor= spref.edit();
-                    editor.putBoolean("firstuser",false);
-                    editor.apply();
                     openMainScreen();
                     return;
                 } else {
